@@ -12,6 +12,7 @@ public class ContentView extends View {
 	public static final float MIN_ZOOM = 1f;
 
 	private final Paint markPaint = new Paint();
+	private final Rect bounds = new Rect();
 	private Bitmap image;
 	private float zoomFactor = MIN_ZOOM;
 	private float dragX, dragY, saveX, saveY;
@@ -60,12 +61,13 @@ public class ContentView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		getDrawingRect(bounds);
 		canvas.save();
 		if (zoomFactor > MIN_ZOOM) {
 			canvas.translate(dragX, dragY);
 			canvas.scale(zoomFactor, zoomFactor, getWidth() / 2f - saveX, getHeight() / 2f - saveY);
 		}
-		canvas.drawBitmap(image, null, new Rect(0, 0, getWidth(), getHeight()), null);
+		canvas.drawBitmap(image, null, bounds, null);
 		canvas.restore();
 		if (target != null) {
 			canvas.drawCircle(markX, markY, 10, markPaint);
