@@ -51,7 +51,7 @@ public class TouchListener implements View.OnTouchListener {
 	}
 	
 	public boolean onTouch(View v, MotionEvent event) {
-	    int action = event.getAction();
+	    int action = event.getActionMasked();
 	    float x = event.getX();
 	    float y = event.getY();
 	    

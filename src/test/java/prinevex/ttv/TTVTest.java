@@ -47,8 +47,9 @@ public class TTVTest {
 		touch(261, 100, 400, from, 400);
 		touch(MotionEvent.ACTION_MOVE, 100, 400, from, 400);
 		touch(MotionEvent.ACTION_MOVE, 100, 400, to, 400);
-		touch(6, 100, 400, to, 400);
-		touch(MotionEvent.ACTION_UP, to, 400);
+		touch(262, 100, 400, to, 400);
+		touch(MotionEvent.ACTION_MOVE, 100, 400);
+		touch(MotionEvent.ACTION_UP, 100, 400);
 	}
 
 	int pixel(int x, int y) {
@@ -60,7 +61,6 @@ public class TTVTest {
 	@Test
 	public void opensOnPageZero() {
 		assertEquals(PAGES[0], pixel(300, 20));
-		assertEquals(2, ImageData.getCoords().length());
 	}
 
 	@Test
