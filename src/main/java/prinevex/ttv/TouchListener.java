@@ -72,12 +72,12 @@ public class TouchListener implements View.OnTouchListener {
 				mode = NONE;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-			case 261:	// second pointer down
-			case 517:	// third pointer down
+			case MotionEvent.ACTION_POINTER_2_DOWN:
+			case MotionEvent.ACTION_POINTER_3_DOWN:
 				mode = ZOOM;
 				lastZoomed = true;
 				break;
-			case 6:	// multitouch up event
+			case MotionEvent.ACTION_POINTER_UP:
 				mode = NONE;
 				startDist = -999f;
 				break;
