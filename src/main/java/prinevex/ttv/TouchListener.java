@@ -94,8 +94,7 @@ public class TouchListener implements View.OnTouchListener {
 		        	// Reads pointers 0 and 1, so ZOOM mode expects at least two fingers down.
 		        	float dx = event.getX(0) - event.getX(1);
 		        	float dy = event.getY(0) - event.getY(1);
-		        	float newDist;
-		        	newDist = FloatMath.sqrt(dx * dx + dy * dy);
+		        	float newDist = FloatMath.sqrt(dx * dx + dy * dy);
 
 		        	if(startDist == -999f) {
 		        		startDist = newDist;
