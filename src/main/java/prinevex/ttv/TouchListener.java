@@ -72,8 +72,6 @@ public class TouchListener implements View.OnTouchListener {
 				mode = NONE;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-			case MotionEvent.ACTION_POINTER_2_DOWN:
-			case MotionEvent.ACTION_POINTER_3_DOWN:
 				mode = ZOOM;
 				lastZoomed = true;
 				break;
