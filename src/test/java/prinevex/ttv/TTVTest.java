@@ -44,10 +44,10 @@ public class TTVTest {
 
 	void pinch(float from, float to) {
 		touch(MotionEvent.ACTION_DOWN, 100, 400);
-		touch(261, 100, 400, from, 400);
+		touch(MotionEvent.ACTION_POINTER_2_DOWN, 100, 400, from, 400);
 		touch(MotionEvent.ACTION_MOVE, 100, 400, from, 400);
 		touch(MotionEvent.ACTION_MOVE, 100, 400, to, 400);
-		touch(262, 100, 400, to, 400);
+		touch(MotionEvent.ACTION_POINTER_2_UP, 100, 400, to, 400);
 		touch(MotionEvent.ACTION_MOVE, 100, 400);
 		touch(MotionEvent.ACTION_UP, 100, 400);
 	}
